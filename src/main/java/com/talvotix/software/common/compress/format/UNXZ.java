@@ -1,0 +1,60 @@
+package com.talvotix.software.common.compress.format;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.compress.compressors.gzip.GzipUtils;
+import org.apache.commons.compress.compressors.xz.XZCompressorInputStream;
+import org.apache.commons.lang3.SystemUtils;
+
+public class UNXZ {
+
+    /**
+     * Decompresses src into the system temp dir and returns an empty list; any error is rethrown
+     * unchecked.
+     */
+    public static List uncompress(File src) {
+        try {
+
+            List ret = new ArrayList();
+
+            FileInputStream fin = new FileInputStream(src);
+            BufferedInputStream in = new BufferedInputStream(fin);
+
+            // Only gzip suffixes are stripped, so a name ending in .xz is kept unchanged.
+            File dest = new File(SystemUtils.getJavaIoTmpDir(), GzipUtils.getUncompressedFilename(src.getName()));
+            FileOutputStream out = new FileOutputStream(dest);
+
+            XZCompressorInputStream gzipIn = new XZCompressorInputStream(in);
+            final byte[] buffer = new byte[4096];
+            int n = 0;
+            while (-1 != (n = gzipIn.read(buffer))) {
+                out.write(buffer, 0, n);
+            }
+
+            out.close();
+            gzipIn.close();
+
+            return ret;
+        } catch (Throwable ex) {
+            throw sneakyThrow(ex);
+        }
+    }
+
+    /**
+     * Typed to return RuntimeException so callers can write throw sneakyThrow(ex); it never
+     * returns normally.
+     */
+    private static RuntimeException sneakyThrow(Throwable t) {
+        return UNXZ.<RuntimeException>sneakyThrow0(t);
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> T sneakyThrow0(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvotix.software.common.service;
+
+/**
+ * Single entry point for ending the running application.
+ */
+public interface ExitService {
+
+	void exit();
+
+}

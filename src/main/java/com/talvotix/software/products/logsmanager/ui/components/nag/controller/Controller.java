@@ -1,0 +1,18 @@
+package com.talvotix.software.products.logsmanager.ui.components.nag.controller;
+
+import com.talvotix.software.products.logsmanager.ui.components.nag.view.View;
+
+public class Controller {
+
+    private View view;
+
+    public Controller() {
+        // Constructing View opens the modal nag dialog, so this returns only after it closes.
+        view = new View();
+    }
+
+    public View getView() {
+        return view;
+    }
+
+}
