@@ -42,6 +42,8 @@ public class LocalConfigurationServiceImpl implements LocalConfigurationService 
         // The alias names the root element config instead of the class name, so written and read
         // files match.
         xstream.alias("config", LocalConfiguration.class);
+        // XStream reads only the types it is allowed to: the configuration and its parts.
+        xstream.allowTypesByWildcard(new String[] {"com.talvotix.software.common.service.model.*"});
     }
 
     private XStream getXStream() {

@@ -61,7 +61,7 @@ public class DBDataSource {
         this.exitService = exitService;
     }
 
-    public void init() {
+    public synchronized void init() {
         log.debug("Init DBDataSource");
         // Without a storage folder the pool stays null, so getDataSource returns null and
         // createTable keeps queuing.
@@ -148,7 +148,11 @@ public class DBDataSource {
         log.debug("Table created: " + sqlFile);
     }
     
-    public DataSource getDataSource() {
+    /**
+     * Synchronized with init, so a caller on another thread waits until the queued table scripts
+     * have run.
+     */
+    public synchronized DataSource getDataSource() {
         if(dataSource == null) {
             init();
         }

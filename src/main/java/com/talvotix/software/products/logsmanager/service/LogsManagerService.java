@@ -350,7 +350,8 @@ public class LogsManagerService {
     }
 
     public void saveInfos(final File[] files) {
-        saveInfos(Arrays.asList(files));
+        // A modifiable list, as startWork replaces archives in it with their extracted files.
+        saveInfos(new ArrayList(Arrays.asList(files)));
     }
 
     public void saveInfo(final File file) {

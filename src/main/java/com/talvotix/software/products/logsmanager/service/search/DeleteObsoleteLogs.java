@@ -34,6 +34,10 @@ public class DeleteObsoleteLogs {
             }
 
             File searchFolder = new File(Services.getInstance().getLocalConfigurationService().get().getStorageFolderFile(), SearchService.SEARCH_FOLDER);
+            // Before the first log is added there is no search folder yet, so nothing is obsolete.
+            if (!searchFolder.isDirectory()) {
+               return;
+            }
             // Each subfolder is named after the log id it indexes, as SearchService.init builds
             // it.
             for (File folder : searchFolder.listFiles()) {

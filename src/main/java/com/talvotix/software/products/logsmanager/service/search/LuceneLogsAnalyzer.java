@@ -1,5 +1,6 @@
 package com.talvotix.software.products.logsmanager.service.search;
 
+import java.io.IOException;
 import java.io.Reader;
 
 import org.apache.lucene.analysis.Analyzer;
@@ -27,7 +28,7 @@ public class LuceneLogsAnalyzer extends Analyzer {
         // setReader only delegates, so the same tokenizer is reused with each new reader.
         return new TokenStreamComponents(src, tok) {
             @Override
-            protected void setReader(final Reader reader) {
+            protected void setReader(final Reader reader) throws IOException {
                 super.setReader(reader);
             }
         };

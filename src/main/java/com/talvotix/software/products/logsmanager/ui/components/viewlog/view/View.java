@@ -151,8 +151,9 @@ public class View implements ActionListener, ItemListener {
               if (model.getInitialLineNumber() != null
                   && item.getLineNumber() == model.getInitialLineNumber().intValue()) {
                 // selectionStart is the offset where the initial line begins, and selectionEnd is
-                // the document length after it, minus one. For lines "ab", "cd", "ef" with a
-                // one-character separator and "cd" as the initial line, this gives 3 and 5.
+                // where its text ends, before any separator. For lines "ab", "cd", "ef" with a
+                // one-character separator and "cd" as the initial line, this gives 3 and 5; with
+                // "ef", the last line, 6 and 8.
                 selectionStart = document.getLength();
               }
               // Separators go only between lines, so the text has no trailing line break.
@@ -162,7 +163,7 @@ public class View implements ActionListener, ItemListener {
               document.insertString(document.getLength(), text, null);
               if (model.getInitialLineNumber() != null
                   && item.getLineNumber() == model.getInitialLineNumber().intValue()) {
-                selectionEnd = document.getLength() - 1;
+                selectionEnd = selectionStart + item.getText().length();
               }
 
               // The item's text has already been copied into the document.
