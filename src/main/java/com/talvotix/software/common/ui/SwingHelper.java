@@ -18,9 +18,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
-import javax.swing.text.html.HTMLEditorKit;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -60,15 +62,16 @@ public class SwingHelper {
 	}
 
 	/**
-	 * Appends the HTML at the end of the pane's HTML document.
+	 * Appends the HTML at the end of the body of the pane's HTML document.
 	 */
 	public static void addHTML(final JEditorPane pane, final String html) {
 		executeOnUIThread(new SimpleExecuteCallback() {
 			@Override
 			public void execute() {
 				HTMLDocument document = (HTMLDocument) pane.getDocument();
+				Element body = document.getElement(document.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY);
 				try {
-					((HTMLEditorKit) pane.getEditorKit()).insertHTML(document, document.getLength(), html, 0, 0, null);
+					document.insertBeforeEnd(body, html);
 				} catch (Exception e) {
 					log.error("Error: ", e);
 				}

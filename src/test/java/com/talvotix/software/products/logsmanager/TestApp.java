@@ -135,6 +135,21 @@ public final class TestApp {
     }
 
     /**
+     * The first component of the given type under the container, or null.
+     */
+    public static <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                return type.cast(component);
+            }
+            if (component instanceof Container && find((Container) component, type) != null) {
+                return find((Container) component, type);
+            }
+        }
+        return null;
+    }
+
+    /**
      * The components under the container whose text contains the given text.
      */
     public static List<Component> texts(Container container, String text) {

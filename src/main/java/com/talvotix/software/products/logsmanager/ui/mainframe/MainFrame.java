@@ -207,6 +207,9 @@ public class MainFrame implements DropTargetListener, ActionListener {
 				mi.addActionListener(MainFrame.this);
 			}
 		});
+		// Built once now as well, so that the Ctrl+N and Ctrl+D accelerators work before the menu
+		// is first opened.
+		fileMenu.getPopupMenuCustomizer().customize(fileMenu.getPopupMenu());
 		menuBar.add(fileMenu);
 
 		JideMenu viewMenu = new JideMenu("View");
