@@ -14,8 +14,8 @@ import org.apache.commons.lang3.SystemUtils;
 public class UNXZ {
 
     /**
-     * Decompresses src into the system temp dir and returns an empty list; any error is rethrown
-     * unchecked.
+     * Decompresses src into the system temp dir and returns the file written; any error is
+     * rethrown unchecked.
      */
     public static List uncompress(File src) {
         try {
@@ -38,6 +38,7 @@ public class UNXZ {
 
             out.close();
             gzipIn.close();
+            ret.add(dest);
 
             return ret;
         } catch (Throwable ex) {

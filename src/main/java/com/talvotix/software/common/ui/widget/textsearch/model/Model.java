@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class Model {
 	private String searchText;
-	private boolean highlightAll = false;
+	private boolean highlightAll = true;
 	private boolean matchCase;
 	public Occurence currentOccurence;
 	public List occurences;
