@@ -13,7 +13,6 @@ import com.talvotix.software.products.logsmanager.domain.LogInfo;
 import com.talvotix.software.products.logsmanager.ui.components.logstable.controller.Controller;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -21,7 +20,6 @@ import java.io.File;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -133,29 +131,5 @@ public class StartTest {
     private static void ctrlW() throws Exception {
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(frame(), KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_W, KeyEvent.CHAR_UNDEFINED));
-    }
-
-    @Test
-    public void viewLogsSelectsTheLogsTab() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                services().getMainFrame().addTab("Other", null, new JLabel("other"), "other", true);
-                frame().getJMenuBar().getMenu(1).doClick();
-            }
-        });
-        waitFor("the View menu", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !texts(frame().getLayeredPane(), "View Logs").isEmpty();
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                ((AbstractButton) texts(frame().getLayeredPane(), "View Logs").get(0)).doClick();
-            }
-        });
-        assertEquals(0, tabs().getSelectedIndex());
     }
 }

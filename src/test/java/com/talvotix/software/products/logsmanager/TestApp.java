@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -132,6 +133,31 @@ public final class TestApp {
             }
         }
         fail("No button: " + buttonText);
+    }
+
+    /**
+     * Opens the main window's menu and clicks its item, without waiting for what it opens.
+     */
+    public static void menu(final String menu, final String item) throws Exception {
+        final JMenuBar menuBar = services().getMainFrame().asJFrame().getJMenuBar();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < menuBar.getMenuCount(); i++) {
+                    if (menu.equals(menuBar.getMenu(i).getText())) {
+                        menuBar.getMenu(i).doClick();
+                    }
+                }
+            }
+        });
+        final Container layers = services().getMainFrame().asJFrame().getLayeredPane();
+        waitFor("menu item " + item, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !texts(layers, item).isEmpty();
+            }
+        });
+        click(layers, item);
     }
 
     /**
