@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.swing.JideSplitButton;
+import com.jidesoft.swing.JideTabbedPane;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.talvotix.software.products.logsmanager.TestApp;
@@ -220,5 +221,24 @@ public class ViewLogTest {
         String config = FileUtils.readFileToString(new File(home, ".talvotix/LogsManager/config.xml"), "UTF-8");
         assertTrue(config, config.contains("<fileDialogSaveLogAsFolder>" + all.getParentFile().getAbsolutePath()));
         assertTrue(config, config.contains("<fileDialogSaveLogAsLocation>") && config.contains("<fileDialogSaveLogAsSize>"));
+    }
+
+    @Test
+    public void opensAtALineOfTheLastPage() throws Exception {
+        final long id = services().getLogInfoService().getAll()[0].getId();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                new ViewLog(id, 2100);
+            }
+        });
+        final JideTabbedPane tabs = (JideTabbedPane) viewer.getParent().getParent();
+        waitFor("line 2100 selected", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                StandaloneTextArea opened = find((Container) tabs.getComponentAt(tabs.getTabCount() - 1), StandaloneTextArea.class);
+                return "line 2100".equals(opened.getSelectedText());
+            }
+        });
     }
 }

@@ -93,12 +93,12 @@ public class View implements ActionListener, ItemListener {
     setupUI();
     setupDialog();
 
-    // When there is more than one page, selecting the current page fires the combo's item
-    // listener, which loads it. With only page 0, that item is already selected, so re-selecting
-    // it would fire no event, and the page is loaded directly instead.
+    // The combo starts on the last page. Selecting another current page fires the combo's item
+    // listener, which loads it. When the current page is the last one (always so with only page
+    // 0), re-selecting it would fire no event, and the page is loaded directly instead.
     new Thread(new Runnable() {
       public void run() {
-        if (model.getMaximumPageNumber() > 0) {
+        if (paginationBox.getSelectedIndex() != model.getCurrentPage()) {
           paginationBox.setSelectedIndex(model.getCurrentPage());
         } else {
           paginationTriggered();
