@@ -78,10 +78,18 @@ public class AboutDialog {
 	}
 
 	private void showEula() {
-		JDialog eula = new JDialog(dialog, eulaTitle, true);
+		final JDialog eula = new JDialog(dialog, eulaTitle, true);
 		eula.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		SwingHelper.installEscapeCloseOperation(eula);
 		eula.add(htmlPane(eulaHtml), BorderLayout.CENTER);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(button("Close", new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				eula.dispose();
+			}
+		}));
+		eula.add(buttons, BorderLayout.SOUTH);
 		eula.pack();
 		eula.setLocationRelativeTo(dialog);
 		eula.setVisible(true);

@@ -16,7 +16,6 @@ import com.jidesoft.swing.JideTabbedPane;
 import com.talvotix.software.products.logsmanager.TestApp;
 
 import java.awt.Dialog;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -80,12 +79,7 @@ public class MenusTest {
         click(about, "License Agreement");
         final Dialog eula = waitForDialog("TALVOTIX LogsManager End-User License Agreement");
         assertFalse(texts(eula, "without warranty").isEmpty());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                eula.dispatchEvent(new WindowEvent(eula, WindowEvent.WINDOW_CLOSING));
-            }
-        });
+        click(eula, "Close");
         click(about, "Close");
     }
 

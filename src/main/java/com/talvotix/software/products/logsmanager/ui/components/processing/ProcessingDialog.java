@@ -58,8 +58,12 @@ public class ProcessingDialog extends JDialog {
 		return dialog;
 	}
 
+	/**
+	 * The dialog grows to fit the message.
+	 */
 	public void setMessage(String message) {
 		labelMessage.setText(message);
+		pack();
 	}
 
 	@Override
