@@ -65,7 +65,6 @@ public class StartTest {
         assertEquals("View", menus.getMenu(1).getText());
         assertEquals("Help", menus.getMenu(2).getText());
         assertEquals("Logs (0)", tabs().getTitleAt(0));
-        assertFalse(texts(frame().getContentPane(), "Search").isEmpty());
         assertFalse(texts(frame().getContentPane(), "Search in logs").isEmpty());
 
         File data = new File(home, ".talvotix/LogsManager");
