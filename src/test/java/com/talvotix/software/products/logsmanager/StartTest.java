@@ -13,7 +13,6 @@ import com.talvotix.software.products.logsmanager.domain.LogInfo;
 import com.talvotix.software.products.logsmanager.ui.components.logstable.controller.Controller;
 
 import java.awt.Component;
-import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -127,8 +126,17 @@ public class StartTest {
         assertEquals(0, tabs().getSelectedIndex());
     }
 
+    /**
+     * Dispatched to the window directly: without a window manager the window may not hold the
+     * keyboard focus.
+     */
     private static void ctrlW() throws Exception {
-        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(frame(), KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_W, KeyEvent.CHAR_UNDEFINED));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                frame().dispatchEvent(new KeyEvent(frame(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_W, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
     }
 }
