@@ -61,6 +61,7 @@ public final class TestApp {
                 return services().getLogInfoService().count() == count && allLinesCounted();
             }
         });
+        // Lets the event thread finish the table and tab updates the worker queued.
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
