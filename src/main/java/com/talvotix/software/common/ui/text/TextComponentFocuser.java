@@ -6,12 +6,14 @@ import java.awt.event.FocusEvent;
 import javax.swing.text.JTextComponent;
 
 /**
- * Selects the whole text of a text field when it gains the focus, so typing replaces it.
+ * Puts the caret after the text of a text field when it gains the focus, so typing goes on
+ * after what it already holds.
  */
 public class TextComponentFocuser extends FocusAdapter {
 
 	@Override
 	public void focusGained(FocusEvent e) {
-		((JTextComponent) e.getComponent()).selectAll();
+		JTextComponent text = (JTextComponent) e.getComponent();
+		text.setCaretPosition(text.getDocument().getLength());
 	}
 }

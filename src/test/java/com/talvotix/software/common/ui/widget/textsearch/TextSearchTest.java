@@ -10,6 +10,9 @@ import com.talvotix.software.common.ui.widget.textsearch.view.UIComponent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -31,7 +34,16 @@ public class TextSearchTest {
     JTextArea area;
     UIComponent bar;
 
-    void open(String text) {
+    void open(final String text) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                build(text);
+            }
+        });
+    }
+
+    void build(String text) {
         // The README's example
         area = new JTextArea(text);
         area.setEditable(false);
@@ -60,21 +72,38 @@ public class TextSearchTest {
         frame.setVisible(true);
     }
 
-    void type(String text) {
+    /**
+     * Clicks into the text and types on the keyboard, as a user does: after the first letter the
+     * focus is in the search field.
+     */
+    void type(String text) throws Exception {
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        robot.waitForIdle();
+        Point at = area.getLocationOnScreen();
+        robot.mouseMove(at.x + 5, at.y + 5);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
         for (char c : text.toCharArray()) {
-            area.dispatchEvent(new KeyEvent(area, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+            robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+        }
+        // Waits until the search field holds as many letters as were typed, or five seconds
+        long end = System.currentTimeMillis() + 5000;
+        while (bar.searchTextField.getText().length() < text.length() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
     }
 
     @Test
     public void findsHighlightsAndStepsThroughThePhrase() throws Exception {
+        open("Error one\nok\nerror two\nERROR three");
+        assertFalse(bar.isVisible());
+        type("error");
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                open("Error one\nok\nerror two\nERROR three");
-                assertFalse(bar.isVisible());
-
-                type("error");
                 assertTrue(bar.isVisible());
                 assertEquals("error", bar.searchTextField.getText());
                 assertEquals("Found: 3", bar.labelFound.getText());
@@ -104,11 +133,11 @@ public class TextSearchTest {
 
     @Test
     public void showsWhenNothingIsFound() throws Exception {
+        open("some text");
+        type("q");
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                open("some text");
-                type("q");
                 assertEquals("Found: 0", bar.labelFound.getText());
                 assertEquals(0, area.getHighlighter().getHighlights().length);
                 assertEquals(new Color(255, 173, 201), bar.searchTextField.getBackground());
