@@ -206,8 +206,7 @@ public class SaveLogService {
                 File tmp = null;
                 try {
                     // A random name in java.io.tmpdir keeps concurrent exports from sharing a temp
-                    // file. The finally block deletes it, which does nothing after a successful
-                    // move.
+                    // file. The finally block deletes it.
                     tmp = new File(SystemUtils.getJavaIoTmpDir(), UUID.randomUUID().toString());
 
                     fileWriter = new FileWriter(tmp);
@@ -237,11 +236,12 @@ public class SaveLogService {
                         });
                     }
                     fileWriter.flush();
-                    // The temp file is closed before the move or conversion reads it, so all text
+                    // The temp file is closed before the copy or conversion reads it, so all text
                     // is on disk.
                     fileWriter.close();
                     if (mode.equals(ExportTextType.TEXT)) {
-                        FileUtils.moveFile(tmp, file);
+                        // Replaces the chosen file when it exists
+                        FileUtils.copyFile(tmp, file);
                     } else {
                         ConvertorData data = createConvertorData();
                         data.setTextReader(new FileReader(tmp));

@@ -149,10 +149,15 @@ public class ViewLogTest {
         assertTrue(job, !job.contains("line 7"));
     }
 
-    /**
-     * Goes through the export wizard and the save dialog, and returns the file written.
-     */
     static File export(String what, String type, String name) throws Exception {
+        return export(what, type, name, null);
+    }
+
+    /**
+     * Goes through the export wizard and the save dialog, and returns the file written. Where old
+     * is given, the file already holds it, as an earlier export would.
+     */
+    static File export(String what, String type, String name, final String old) throws Exception {
         click(viewer, "Export...");
         click(waitForDialog("Please, select what you would like to export"), what);
         click(waitForDialog("Please, select the document type"), type);
@@ -170,6 +175,10 @@ public class ViewLogTest {
             }
         });
         final File dir = Files.createTempDirectory("export").toFile();
+        final File out = new File(dir, name);
+        if (old != null) {
+            FileUtils.writeStringToFile(out, old, "UTF-8");
+        }
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
@@ -178,11 +187,10 @@ public class ViewLogTest {
                 dialog[0].setVisible(false);
             }
         });
-        final File out = new File(dir, name);
         waitFor("the export", new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return out.length() > 0;
+            public Boolean call() throws Exception {
+                return out.length() > 0 && !FileUtils.readFileToString(out, "UTF-8").equals(old);
             }
         });
         Thread.sleep(500);
@@ -212,8 +220,8 @@ public class ViewLogTest {
     }
 
     @Test
-    public void exportsAllPagesAndRemembersTheSaveDialog() throws Exception {
-        File all = export("All Pages", "Export as Plain Text", "all.txt");
+    public void exportsAllPagesOverAnOlderFileAndRemembersTheSaveDialog() throws Exception {
+        File all = export("All Pages", "Export as Plain Text", "all.txt", "an older export");
 
         List<String> lines = FileUtils.readLines(all, "UTF-8");
         assertEquals(2500, lines.size());
