@@ -11,6 +11,7 @@ import java.io.IOException;
 import lombok.SneakyThrows;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -31,17 +32,19 @@ public class FileHelper {
 	public static void copy(final File source, final File destination, ProgressCallback callback, CancellationEvent cancellation_event) {
 		// An existing destination is kept and overwritten from its start by the stream opened
 		// below.
+		boolean created = false;
 		if (!destination.exists()) {
-			destination.createNewFile();
+			created = destination.createNewFile();
 		}
 
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in;
 			in = new FileInputStream(source);
-			FileOutputStream out = new FileOutputStream(destination);
+			out = new FileOutputStream(destination);
 
 			byte[] buf = new byte[4096];
-			int total = 0;
+			long total = 0;
 			int count = 0;
 
 			// read returns -1 at end of file, so any result that is not positive ends the copy.
@@ -67,7 +70,17 @@ public class FileHelper {
 
 			log.debug("File is copied successful!");
 		} catch (IOException e) {
+			// The caller gets the error. A destination made here or already opened for writing
+			// holds no whole copy and is removed; one never opened is left as it was.
 			log.error("Error copying file: " + e);
+			IOUtils.closeQuietly(out);
+			if (created || out != null) {
+				FileUtils.deleteQuietly(destination);
+			}
+			throw e;
+		} finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 		}
 	}
 	

@@ -3,11 +3,14 @@ package com.talvotix.software.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talvotix.software.common.callback.ProgressCallback;
 import com.talvotix.software.common.event.CancellationEvent;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,7 @@ public class FileHelperTest {
     }
 
     @Test
-    public void aCancelledCopyLeavesNoFile() throws Exception {
+    public void aCancelledOrFailedCopyLeavesNoFile() throws Exception {
         File dir = Files.createTempDirectory("copy").toFile();
         File source = new File(dir, "source.log");
         FileUtils.writeByteArrayToFile(source, new byte[10000]);
@@ -52,6 +55,14 @@ public class FileHelperTest {
         }, cancel);
 
         assertFalse(new File(dir, "copy.log").exists());
+
+        try {
+            FileHelper.copy(new File(dir, "missing.log"), new File(dir, "copy.log"), null, cancel);
+            fail("A missing source copied");
+        } catch (Exception e) {
+            assertTrue(e.toString(), e instanceof FileNotFoundException);
+            assertFalse(new File(dir, "copy.log").exists());
+        }
     }
 
     @Test

@@ -59,11 +59,12 @@ public class Archives {
   }
 
   public List uncompress(File f, CancellationEvent e) throws IOException {
-    return uncompress(f, new CancellationEvent(), null);
+    return uncompress(f, e, null);
   }
 
   /**
-   * A missing, unreadable or non-regular file gives an empty list rather than an exception.
+   * A missing, unreadable or non-regular file, or one of no known archive type, gives an empty
+   * list rather than an exception.
    */
   public List uncompress(File f, CancellationEvent e, ProgressCallback cb, boolean deleteF) throws IOException {
     if (false == f.exists()) {
@@ -73,7 +74,7 @@ public class Archives {
     if (false == f.canRead() || false == f.isFile()) {
       return new ArrayList();
     }
-    List retList = null;
+    List retList = new ArrayList();
     String ext = FilenameUtils.getExtension(f.getAbsolutePath()).toLowerCase();
 
     if (ext.equalsIgnoreCase(ZIP) || ext.equalsIgnoreCase(JAR)) {

@@ -136,7 +136,7 @@ public class DBDataSource {
         String sql = "";
         // A path without a leading slash resolves against this class's package; the whole file
         // goes to one update call.
-        sql = IOUtils.toString( DBDataSource.class.getResourceAsStream(sqlFile) );
+        sql = IOUtils.toString( DBDataSource.class.getResource(sqlFile) );
         try {
             queryRunner.update(sql);
         } catch (SQLException ex) {
@@ -159,8 +159,19 @@ public class DBDataSource {
         return dataSource;
     }
 
-    public void close() {
+    /**
+     * Closes the pool and its connections; a later getDataSource opens a new one.
+     */
+    public synchronized void close() {
         log.debug("Shutdown DBDataSource");
+        try {
+            if(dataSource != null) {
+                dataSource.close();
+            }
+        } catch(SQLException e) {
+            log.error("Error: ", e);
+        }
+        dataSource = null;
     }
     
     /**

@@ -72,6 +72,7 @@ public class ArchivesTest {
         Archives archives = new Archives(temp);
         assertTrue(archives.isArchive(new File("x.TAR.GZ")));
         assertFalse(archives.isArchive(new File("x.log")));
+        assertTrue(archives.uncompress(log("plain.log", "no archive")).isEmpty());
 
         List<String> logs = new ArrayList<String>();
         for (Object file : archives.uncompress(nestedZip())) {
@@ -92,7 +93,7 @@ public class ArchivesTest {
         CancellationEvent cancelled = new CancellationEvent();
         cancelled.setCancelled(true);
 
-        List files = new Archives(temp).uncompress(nestedZip(), cancelled, null, false);
+        List files = new Archives(temp).uncompress(nestedZip(), cancelled);
 
         assertTrue(files.isEmpty());
         assertTrue(FileUtils.listFiles(temp, null, true).isEmpty());

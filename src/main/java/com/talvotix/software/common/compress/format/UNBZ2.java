@@ -51,8 +51,9 @@ public class UNBZ2 {
             }
         } catch (Exception ex) {
             log.error("Error: ", ex);
-            // Removes the partial output before the early return.
-            FileUtils.forceDelete(dest);
+            // Closes and removes the partial output, if any, before the early return.
+            IOUtils.closeQuietly(out);
+            FileUtils.deleteQuietly(dest);
             return files;
         } finally {
             log.debug("File: " + dest.length());

@@ -59,8 +59,11 @@ public class UNTAR {
                     final FileOutputStream outputFileStream = new FileOutputStream(outputFile);
                     // The tar stream reports end of data at the end of the current entry, so only
                     // this entry is copied.
-                    IOUtils.copy(debInputStream, outputFileStream);
-                    IOUtils.closeQuietly(outputFileStream);
+                    try {
+                        IOUtils.copy(debInputStream, outputFileStream);
+                    } finally {
+                        IOUtils.closeQuietly(outputFileStream);
+                    }
                 }
                 untaredFiles.add(outputFile);
             }

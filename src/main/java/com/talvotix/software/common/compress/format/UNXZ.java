@@ -7,8 +7,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.compress.compressors.gzip.GzipUtils;
 import org.apache.commons.compress.compressors.xz.XZCompressorInputStream;
+import org.apache.commons.compress.compressors.xz.XZUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.SystemUtils;
 
 public class UNXZ {
@@ -18,16 +19,19 @@ public class UNXZ {
      * rethrown unchecked.
      */
     public static List uncompress(File src) {
+        FileInputStream fin = null;
+        FileOutputStream out = null;
         try {
 
             List ret = new ArrayList();
 
-            FileInputStream fin = new FileInputStream(src);
+            fin = new FileInputStream(src);
             BufferedInputStream in = new BufferedInputStream(fin);
 
-            // Only gzip suffixes are stripped, so a name ending in .xz is kept unchanged.
-            File dest = new File(SystemUtils.getJavaIoTmpDir(), GzipUtils.getUncompressedFilename(src.getName()));
-            FileOutputStream out = new FileOutputStream(dest);
+            // The xz suffix is stripped, e.g. a.log.xz becomes a.log, so a source already in the
+            // temp dir is not opened again as its own destination.
+            File dest = new File(SystemUtils.getJavaIoTmpDir(), XZUtils.getUncompressedFilename(src.getName()));
+            out = new FileOutputStream(dest);
 
             XZCompressorInputStream gzipIn = new XZCompressorInputStream(in);
             final byte[] buffer = new byte[4096];
@@ -43,6 +47,9 @@ public class UNXZ {
             return ret;
         } catch (Throwable ex) {
             throw sneakyThrow(ex);
+        } finally {
+            IOUtils.closeQuietly(fin);
+            IOUtils.closeQuietly(out);
         }
     }
 

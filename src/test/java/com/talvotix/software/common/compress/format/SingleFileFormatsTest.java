@@ -13,13 +13,15 @@ import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.compressors.xz.XZCompressorOutputStream;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.SystemUtils;
 import org.junit.Test;
 
 public class SingleFileFormatsTest {
 
     @Test
     public void unxzReturnsTheFileItWrote() throws Exception {
-        File xz = new File(Files.createTempDirectory("xz").toFile(), "unxz-test.log.xz");
+        // In the temp dir, where the file is written too.
+        File xz = new File(SystemUtils.getJavaIoTmpDir(), "unxz-test-" + System.nanoTime() + ".log.xz");
         OutputStream out = new XZCompressorOutputStream(new FileOutputStream(xz));
         out.write("xz text".getBytes("UTF-8"));
         out.close();

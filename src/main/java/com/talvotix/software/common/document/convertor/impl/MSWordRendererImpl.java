@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -25,6 +27,7 @@ public class MSWordRendererImpl implements Convertor {
     private XWPFHeaderFooterPolicy headerFooterPolicy;
 
     @Override
+    @SneakyThrows
     public void render(ConvertorData convertorData, CancellationEvent cancellationEvent) {
         
         FileOutputStream out = null; 
@@ -40,6 +43,7 @@ public class MSWordRendererImpl implements Convertor {
             out = new FileOutputStream( convertorData.getOutputFile() );
         } catch (Exception ex) {
             log.error("Error: ", ex);
+            throw ex;
         } finally {
             IOUtils.closeQuietly(isTr);
         }
@@ -62,6 +66,7 @@ public class MSWordRendererImpl implements Convertor {
             document.write(out);
         } catch (Exception ex) {
             log.error("Error: ", ex);
+            throw ex;
         } finally {
             IOUtils.closeQuietly(out);
         }

@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.odftoolkit.odfdom.dom.OdfStylesDom;
@@ -25,6 +27,7 @@ public class OpenOfficeRendererImpl implements Convertor {
     private OdfStylesDom stylesDom;
 
     @Override
+    @SneakyThrows
     public void render(ConvertorData convertorData, CancellationEvent cancellationEvent) {
         log.debug("Generate open office doc: " + convertorData);
         // One 9 pt font serves the header, footer, page number and body.
@@ -78,8 +81,9 @@ public class OpenOfficeRendererImpl implements Convertor {
 
             outputDocument.save(convertorData.getOutputFile());
         } catch (Exception ex) {
-            // Errors are only logged; the caller gets no signal of failure.
+            // Errors are logged and passed on to the caller.
             log.error("Error:", ex);
+            throw ex;
         }
     }
 }

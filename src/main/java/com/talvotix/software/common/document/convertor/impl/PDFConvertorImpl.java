@@ -18,6 +18,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import lombok.SneakyThrows;
+
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -31,13 +34,15 @@ public class PDFConvertorImpl implements Convertor {
     Font smallBold = new Font(Font.HELVETICA, 8, Font.BOLD);
 
     @Override
+    @SneakyThrows
     public void render(final ConvertorData convertorData, CancellationEvent cancellationEvent) {
         log.debug("Convert text to PDF");
+        FileOutputStream out = null;
         try {
             // Default page size is A4, 595 by 842 points; the header and footer coordinates below
             // assume it.
             Document document = new Document();
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(convertorData.getOutputFile()) );
+            PdfWriter writer = PdfWriter.getInstance(document, out = new FileOutputStream(convertorData.getOutputFile()) );
             // Set before open() so the callbacks cover every page, including the first.
             writer.setPageEvent(new PdfPageEvent(){
                 @Override
@@ -115,8 +120,12 @@ public class PDFConvertorImpl implements Convertor {
             addContent(document, convertorData);
             document.close();
         }catch(Exception e) {
-            // Failures are only logged; the caller gets no exception.
+            // Failures are logged and passed on to the caller.
             log.error("Error PDF: ", e);
+            throw e;
+        } finally {
+            // Already closed by document.close() when all went well.
+            IOUtils.closeQuietly(out);
         }
     }
 

@@ -7,6 +7,8 @@ import com.talvotix.software.common.event.CancellationEvent;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import lombok.SneakyThrows;
+
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -16,6 +18,7 @@ public class TextRendererImpl implements Convertor {
     private static final Log log = LogFactory.getLog(TextRendererImpl.class);
 
     @Override
+    @SneakyThrows
     public void render(ConvertorData convertorData, CancellationEvent cancellationEvent) {
         log.debug("Save to plain text: " + convertorData);
         FileOutputStream fos = null;
@@ -26,6 +29,7 @@ public class TextRendererImpl implements Convertor {
             IOUtils.copy(convertorData.getTextReader(), fos);
         }catch(Exception e) {
             log.error("Error: ", e);
+            throw e;
         } finally {
             try {
                 // Flush and close errors are ignored; only open and copy failures are logged.

@@ -141,6 +141,10 @@ public class TextSearchTest {
                 assertEquals("Found: 0", bar.labelFound.getText());
                 assertEquals(0, area.getHighlighter().getHighlights().length);
                 assertEquals(new Color(255, 173, 201), bar.searchTextField.getBackground());
+
+                // the phrase deleted
+                bar.searchTextField.setText("");
+                assertFalse(new Color(255, 173, 201).equals(bar.searchTextField.getBackground()));
             }
         });
     }

@@ -41,13 +41,14 @@ public class Controller {
 		String text = view.getSearchText();
 		model.setSearchText(text);
 		// The old result is cleared before the empty check, so an emptied search field leaves
-		// nothing for next/previous to move to.
+		// nothing for next/previous to move to, and no 'nothing found' colour.
 		model.currentOccurence = null;
 		model.occurences = null;
 		model.occurencesPointer = 0;
 		
 		if(text.isEmpty()) {
 			view.removeAllHilite();
+			view.somethingFound();
 			return;
 		}
 		
