@@ -203,7 +203,7 @@ public class LogsManagerService {
                         final File uncompressedFile = (File) uncompressed.get(i);
 
                         if (!event.isNotCancelled()) {
-                            return;
+                            break;
                         }
 
                         uncompressedFiles.add(uncompressedFile);
@@ -217,8 +217,9 @@ public class LogsManagerService {
                 }
             }
 
+            // Leaves the loop so the cancellation below deletes what was extracted so far.
             if (event.isCancelled()) {
-                return;
+                break;
             }
         }
 

@@ -44,7 +44,7 @@ public class LogsSearchServiceMultiple implements SearchResultCallback {
      * Numbers the result rows starting at 1, and also drives the row colour.
      */
     private int indexFound = 1;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     public LogsSearchServiceMultiple(String query) {
         this.mainFrame = Services.getInstance().getMainFrame();
@@ -217,7 +217,7 @@ public class LogsSearchServiceMultiple implements SearchResultCallback {
 
             log.debug("Image: " + path);
 
-            html = IOUtils.toString(getClass().getResourceAsStream("/com/talvotix/software/products/logsmanager/search-result.html"));
+            html = IOUtils.toString(getClass().getResource("/com/talvotix/software/products/logsmanager/search-result.html"));
 
             html = StringUtils.replace(html, "{IMAGE}", path);
             // The post-increment runs before the parity check. Row 1 leaves indexFound at 2 and

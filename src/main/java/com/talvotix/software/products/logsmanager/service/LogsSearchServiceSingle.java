@@ -59,6 +59,8 @@ public class LogsSearchServiceSingle implements SearchResultCallback{
             service.search(query, 0, 10000);
         } catch (Exception e) {
             log.error("Search error: ", e);
+            // The user gets the nothing-found tab rather than nothing at all.
+            onSearchComplete(null);
         } finally {
             log.debug("Search service shutdown");
             service.shutdown();

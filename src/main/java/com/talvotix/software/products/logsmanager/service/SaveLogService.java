@@ -104,7 +104,11 @@ public class SaveLogService {
 
         ConvertorData data = createConvertorData();
         data.setTextReader(new StringReader(text));
-        new TextConvertor().convert(data, new CancellationEvent());
+        try {
+            new TextConvertor().convert(data, new CancellationEvent());
+        } finally {
+            searchService.shutdown();
+        }
     }
 
     public void saveAllLog() {
@@ -139,8 +143,8 @@ public class SaveLogService {
      */
     private boolean selectFile() {
         LocalConfigurationService localConfiguration = Services.getInstance().getLocalConfigurationService();
-        // The search service is opened here, before the user picks a file. The export worker shuts
-        // it down when it finishes.
+        // The search service is opened here, before the user picks a file. It is shut down here
+        // when no file is chosen, otherwise when the export ends.
         searchService = new ViewLogSearchService();
         searchService.init(logInfo.getId());
 
@@ -180,6 +184,7 @@ public class SaveLogService {
         localConfiguration.save(local);
 
         if (fileDialog.getFile() == null) {
+            searchService.shutdown();
             return false;
         }
         // Cleared so that a dialog from an earlier save is never disposed by a later worker.
@@ -189,6 +194,7 @@ public class SaveLogService {
         // A missing file is accepted. An existing file must be writable.
         if (file.exists() && file.canWrite() == false) {
             Alert.error("Sorry, the file cannot be overwritten.");
+            searchService.shutdown();
             return false;
         }
 
@@ -255,6 +261,7 @@ public class SaveLogService {
                     log.debug("Show in explorer: " + file);
                 } catch (Exception e) {
                     log.error(e);
+                    mainFrame.addToStatusBar("Sorry, the log could not be saved: <b>" + file + "</b>");
                 } finally {
                     FileUtils.deleteQuietly(tmp);
                     searchService.shutdown();

@@ -34,7 +34,7 @@ public class ReaderSearchServiceInLogNoText extends SearchService {
       try {
          super.init(logId);
          parser = new QueryParser(Version.LUCENE_43, FIELD_TEXT, luceneAnalyzer);
-         indexSearcher = new IndexSearcher(DirectoryReader.open(luceneDirectory));
+         indexSearcher = new IndexSearcher(indexReader = DirectoryReader.open(luceneDirectory));
       } catch (Exception e) {
          log.error("Error: ", e);
       }
@@ -102,7 +102,7 @@ public class ReaderSearchServiceInLogNoText extends SearchService {
 
    @Override
    public void shutdown() {
-      // no need to log when closed it is just reader
+      // super.shutdown closes the reader; no need to log when closed it is just reader
       super.shutdown();
    }
 

@@ -11,25 +11,28 @@ import com.talvotix.software.products.logsmanager.ui.mainframe.MainFrame;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.core.KeywordAnalyzer;
 import org.apache.lucene.analysis.miscellaneous.PerFieldAnalyzerWrapper;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 
 /**
- * Base for per-log Lucene services; init must run before use, and shutdown releases the analyzer
- * and directory.
+ * Base for per-log Lucene services; init must run before use, and shutdown releases the analyzer,
+ * reader and directory.
  */
 public abstract class SearchService {
 
@@ -46,6 +49,11 @@ public abstract class SearchService {
    protected File searchFolder;
 
    protected Directory luceneDirectory;
+
+   /**
+    * The reader of a service that reads the index, closed by shutdown.
+    */
+   protected IndexReader indexReader;
 
    protected Analyzer luceneAnalyzer;
 
@@ -76,7 +84,7 @@ public abstract class SearchService {
 
       // For debug purposes, check that they are deleted as we expect
       if (INSTANCES == null) {
-         INSTANCES = new HashSet();
+         INSTANCES = Collections.synchronizedSet(new HashSet());
          new Thread(new Runnable() {
 
             @Override
@@ -156,6 +164,8 @@ public abstract class SearchService {
       INSTANCES.remove(this);
 
       luceneAnalyzer.close();
+      // The reader is closed before the directory it reads.
+      IOUtils.closeQuietly(indexReader);
 
       if (luceneDirectory != null) {
          try {

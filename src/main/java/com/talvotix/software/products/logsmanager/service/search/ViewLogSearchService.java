@@ -51,7 +51,7 @@ public class ViewLogSearchService extends SearchService {
       try {
          super.init(logId);
          parser = new QueryParser(Version.LUCENE_43, FIELD_TEXT, luceneAnalyzer);
-         indexSearcher = new IndexSearcher(DirectoryReader.open(luceneDirectory));
+         indexSearcher = new IndexSearcher(indexReader = DirectoryReader.open(luceneDirectory));
       } catch (Exception e) {
          log.error("Error: ", e);
       }
@@ -67,14 +67,14 @@ public class ViewLogSearchService extends SearchService {
     * Return content of log from line to line.
     * 
     * @param logInfo
-    * @param from
-    * @param to
+    * @param from first line
+    * @param to line after the last, so 0 to 1000 gives lines 0 to 999, and 5 to 5 none
     * @return
     * @throws Exception
     */
    public List viewLog(LogInfo logInfo, int from, int to) throws Exception {
       log.debug("Retrieve log text: " + from + "-" + to + " log: " + logInfo.getFileName());
-      return viewLog(logInfo, NumericRangeQuery.newIntRange(FIELD_LINE_NUMBER, 4, from, to, true, true), to - from);
+      return viewLog(logInfo, NumericRangeQuery.newIntRange(FIELD_LINE_NUMBER, 4, from, to, true, false), Math.max(to - from, 1));
    }
 
    /**

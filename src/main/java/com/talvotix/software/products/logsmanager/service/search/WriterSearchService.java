@@ -84,6 +84,7 @@ public class WriterSearchService extends SearchService {
          try {
             indexWriter.close();
          } catch (IOException e) {
+            log.error("Can't close index writer: " + indexWriter, e);
          }
       }
 

@@ -549,7 +549,7 @@ public class MainFrame implements DropTargetListener, ActionListener {
 			} else if (COMMAND_ABOUT.equals(e.getActionCommand())) {
 				// about.html is expected to contain the {REGISTRATION_INFO} placeholder, which is
 				// replaced below.
-				String s = IOUtils.toString(getClass().getResourceAsStream(
+				String s = IOUtils.toString(getClass().getResource(
 						"/docs/about.html"));
 				String registrationInfo = "";
 
@@ -574,7 +574,7 @@ public class MainFrame implements DropTargetListener, ActionListener {
 						"/images/welcome.jpg",
 						s,
 						"TALVOTIX LogsManager End-User License Agreement",
-						IOUtils.toString(getClass().getResourceAsStream(
+						IOUtils.toString(getClass().getResource(
 								"/docs/eula.html")), SystemUtils
 								.getUserHome()
 								+ "/.talvotix/LogsManager/logs/logsmanager-common.log",

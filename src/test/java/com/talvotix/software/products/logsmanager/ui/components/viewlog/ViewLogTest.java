@@ -11,12 +11,18 @@ import static com.talvotix.software.products.logsmanager.TestApp.waitFor;
 import static com.talvotix.software.products.logsmanager.TestApp.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.jidesoft.swing.JideSplitButton;
 import com.jidesoft.swing.JideTabbedPane;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.talvotix.software.common.ui.widget.pleasewait.PleaseWaitPanel;
 import com.talvotix.software.products.logsmanager.TestApp;
+import com.talvotix.software.products.logsmanager.domain.LogInfo;
+import com.talvotix.software.products.logsmanager.service.search.ViewLogSearchItem;
+import com.talvotix.software.products.logsmanager.service.search.ViewLogSearchService;
+import com.talvotix.software.products.logsmanager.ui.components.viewlog.model.Model;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -35,10 +41,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.lucene.store.AlreadyClosedException;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.gjt.sp.jedit.textarea.Selection;
@@ -234,6 +242,11 @@ public class ViewLogTest {
     @Test
     public void opensAtALineOfTheLastPage() throws Exception {
         final long id = services().getLogInfoService().getAll()[0].getId();
+        Model model = new Model(services().getLogInfoService().getById(id));
+        model.setInitialLineNumber(2100);
+        assertEquals(2000, model.getPageStart());
+        assertEquals(2, model.getCurrentPage());
+
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
@@ -248,5 +261,55 @@ public class ViewLogTest {
                 return "line 2100".equals(opened.getSelectedText());
             }
         });
+    }
+
+    @Test
+    public void aLogWhoseIndexIsGoneOpensWithoutBlocking() throws Exception {
+        final long id = services().getLogInfoService().getAll()[0].getId();
+        File index = new File(services().getLocalConfigurationService().get().getStorageFolder(), "search/" + id);
+        File moved = new File(index.getParentFile(), "moved");
+        FileUtils.moveDirectory(index, moved);
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                @Override
+                public void run() {
+                    new ViewLog(id);
+                }
+            });
+            Thread.sleep(1000);
+            waitFor("the please-wait dialog to close", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Window window : Window.getWindows()) {
+                        if (window.isShowing() && window instanceof JDialog
+                                && find(((JDialog) window).getContentPane(), PleaseWaitPanel.class) != null) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            });
+        } finally {
+            FileUtils.deleteDirectory(index);
+            FileUtils.moveDirectory(moved, index);
+        }
+    }
+
+    @Test
+    public void theViewServiceReadsFromALineUpToAnotherAndClosesItsReader() throws Exception {
+        LogInfo info = services().getLogInfoService().getAll()[0];
+        ViewLogSearchService view = new ViewLogSearchService();
+        view.init(info.getId());
+        List lines = view.viewLog(info, 1, 3);
+        assertEquals(2, lines.size());
+        assertEquals("line 2", ((ViewLogSearchItem) lines.get(1)).getText());
+        assertTrue(view.viewLog(info, 2, 2).isEmpty());
+        view.shutdown();
+        try {
+            view.viewLog(info, 0, 1);
+            fail("The view service read after its shutdown");
+        } catch (AlreadyClosedException e) {
+            // closed
+        }
     }
 }

@@ -122,13 +122,13 @@ public class View implements ActionListener, ItemListener {
         ui.bottomPanel.add(paginationBox);
         ui.bottomPanel.add(linkNext);
         ui.bottomPanel.add(linkLast);
-        // One entry per page, from 0 to the maximum page number inclusive. An entry whose end
-        // would pass the log's line count ends at that count: at 100 per page and 250 lines, page
-        // 2 spans 200 to 250.
+        // One entry per page of result rows, from 0 to the maximum page number inclusive. An entry
+        // whose end would pass the number of hits ends at that number: at 100 per page and 250
+        // hits, page 2 spans 200 to 250.
         for (int i = 0; i <= model.getMaximumPageNumber(); i++) {
             LogPageNumber pn;
-            if (model.getPageSize() * i + model.getPageSize() > model.getLogInfo().getLines()) {
-                pn = new LogPageNumber(i, model.getPageSize() * i, model.getLogInfo().getLines());
+            if (model.getPageSize() * i + model.getPageSize() > model.getSearchResult().getFound()) {
+                pn = new LogPageNumber(i, model.getPageSize() * i, model.getSearchResult().getFound());
             } else {
                 pn = new LogPageNumber(i, model.getPageSize() * i, model.getPageSize() * i + model.getPageSize());
             }

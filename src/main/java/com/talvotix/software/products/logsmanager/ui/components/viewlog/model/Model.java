@@ -102,15 +102,15 @@ public class Model {
 	}
 
 	/**
-	 * Null leaves the page start and current page as they are; otherwise line 2500 gives 2 for
-	 * both.
+	 * Null leaves the page start and current page as they are; otherwise line 2500 gives page
+	 * start 2000 and current page 2.
 	 */
 	public void setInitialLineNumber(Integer initialLineNumber) {
 		this.initialLineNumber = initialLineNumber;
 
 		if (initialLineNumber != null) {							
-			setPageStart(initialLineNumber / getPageSize());
-			setCurrentPage(getPageStart());
+			setPageStart(initialLineNumber / getPageSize() * getPageSize());
+			setCurrentPage(getPageStart() / getPageSize());
 			log.debug("page: " + getPageStart());
 			
 		}

@@ -24,6 +24,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Iterator;
 import java.util.List;
 
@@ -131,7 +133,7 @@ public class View implements ActionListener, ItemListener {
 
     editorPane.getBuffer().setReadOnly(false);
     editorPane.setText("");
-    Thread thread =
+    final Thread thread =
       new Thread(new Runnable() {
         @Override
         public void run() {
@@ -203,13 +205,15 @@ public class View implements ActionListener, ItemListener {
           } catch (Exception e) {
             log.error("Error: ", e);
           } finally {
+            // Also when the load failed before its UI callback disposed the dialog.
+            pleaseWaitDialog.dispose();
             searchRunning = false;
             enableLinks(true);
           }
         }
       });
-    // The dialog is modal, so setVisible(true) blocks until the load thread's UI callback disposes
-    // it. This is why the thread is started before the dialog is shown.
+    // The dialog is modal, so setVisible(true) blocks until the load thread disposes it. The thread
+    // is started once the dialog is open, so it cannot dispose the dialog before it is shown.
     pleaseWaitDialog =
       new JDialog(Services.getInstance().getMainFrame().asJFrame(), true);
     pleaseWaitDialog.setLayout(new BorderLayout());
@@ -218,7 +222,12 @@ public class View implements ActionListener, ItemListener {
     pleaseWaitDialog.pack();
     pleaseWaitDialog.setLocationRelativeTo(null);
     thread.setName("LoadLogThread " + thread.toString());
-    thread.start();
+    pleaseWaitDialog.addWindowListener(new WindowAdapter() {
+      @Override
+      public void windowOpened(WindowEvent e) {
+        thread.start();
+      }
+    });
     pleaseWaitDialog.setVisible(true);
   }
 
