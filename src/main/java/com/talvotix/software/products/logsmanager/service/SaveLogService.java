@@ -106,6 +106,9 @@ public class SaveLogService {
         data.setTextReader(new StringReader(text));
         try {
             new TextConvertor().convert(data, new CancellationEvent());
+        } catch (Exception e) {
+            mainFrame.addToStatusBar("Sorry, the log could not be saved: <b>" + file + "</b>");
+            throw e;
         } finally {
             searchService.shutdown();
         }

@@ -138,6 +138,8 @@ public class View implements ActionListener, ItemListener {
         @Override
         public void run() {
           log.debug("Load log");
+          // This load's dialog; a later load puts its own in the field.
+          final JDialog dialog = pleaseWaitDialog;
           try {
             model.load();
             final List linesOfLog = model.getLinesOfLog();
@@ -205,10 +207,10 @@ public class View implements ActionListener, ItemListener {
           } catch (Exception e) {
             log.error("Error: ", e);
           } finally {
-            // Also when the load failed before its UI callback disposed the dialog.
-            pleaseWaitDialog.dispose();
             searchRunning = false;
             enableLinks(true);
+            // Also when the load failed before its UI callback disposed the dialog.
+            dialog.dispose();
           }
         }
       });
