@@ -102,7 +102,7 @@ public class ReaderSearchServiceInLogNoText extends SearchService {
 
    @Override
    public void shutdown() {
-      // super.shutdown closes the reader; no need to log when closed it is just reader
+      // no need to log when closed it is just reader
       super.shutdown();
    }
 
