@@ -29,7 +29,7 @@ public class FileHelper {
 	 * @param destination Destination file
 	 */
 	@SneakyThrows
-	public static void copy(final File source, final File destination, ProgressCallback callback, CancellationEvent cancellation_event) {
+	public static void copy(final File source, final File destination, ProgressCallback callback, CancellationEvent cancellationEvent) {
 		// An existing destination is kept and overwritten from its start by the stream opened
 		// below.
 		boolean created = false;
@@ -56,7 +56,7 @@ public class FileHelper {
 				callback.update(total);
 				// Checked after each 4096-byte chunk; a cancelled copy closes both streams and
 				// removes the partly written destination.
-				if (cancellation_event.isCancelled()) {
+				if (cancellationEvent.isCancelled()) {
 					log.info("Cancelled");
 					in.close();
 					out.close();
@@ -91,19 +91,18 @@ public class FileHelper {
 	 * @param in the long name.
 	 * @return short name
 	 */
-	public static String fileShortName(String in, int _max_size) {
-		String _out = in;
-		int size = _max_size;
+	public static String fileShortName(String in, int maxSize) {
+		String out = in;
 		
-		if (_out.length() > size) {
-			// Keeps size/2 characters from each end around "...", so with 50 a 120-character name
+		if (out.length() > maxSize) {
+			// Keeps maxSize/2 characters from each end around "...", so with 50 a 120-character name
 			// becomes 25 + 3 + 25 = 53 characters.
-			String _first = _out.substring(0, size/2);
-			String _end = _out.substring(_out.length() - size/2, _out.length());
-			_out = _first + "..." + _end;
+			String first = out.substring(0, maxSize/2);
+			String end = out.substring(out.length() - maxSize/2, out.length());
+			out = first + "..." + end;
 		}
 		
-		return _out;
+		return out;
 	}
 	
 	public static void main(String[] args) {

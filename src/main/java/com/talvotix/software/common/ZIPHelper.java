@@ -127,9 +127,9 @@ public final class ZIPHelper {
 		
 		// Partial output from truncated or corrupt input is decoded as-is, so the string may be
 		// cut short.
-		byte[] bvv = ZIPHelper.decompressAsBytes(in);
+		byte[] bytes = ZIPHelper.decompressAsBytes(in);
 		try {
-			retval = new String(bvv, StringHelper.UTF_8);
+			retval = new String(bytes, StringHelper.UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			log.error(e);
 		}

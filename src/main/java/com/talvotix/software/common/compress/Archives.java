@@ -39,11 +39,11 @@ public class Archives {
    */
   public boolean isArchive(File f) {
     log.debug("Is Archive? " + f.getAbsolutePath());
-    String[] _ext = {ZIP, GZ, TAR, JAR, BZ2};
+    String[] extensions = {ZIP, GZ, TAR, JAR, BZ2};
 
-    String __ext = FilenameUtils.getExtension(f.getAbsolutePath()).toLowerCase();
-    for (String ee : _ext) {
-      if (__ext.equalsIgnoreCase(ee)) {
+    String ext = FilenameUtils.getExtension(f.getAbsolutePath()).toLowerCase();
+    for (String extension : extensions) {
+      if (ext.equalsIgnoreCase(extension)) {
         log.debug("Yes");
         return true;
       }
@@ -99,8 +99,8 @@ public class Archives {
     for (File nf : fs) {
       if (isArchive(nf)) {
         log.debug("New archive: " + nf);
-        List _temp = uncompress(nf, e, cb, true);
-        retList.addAll(_temp);
+        List nestedFiles = uncompress(nf, e, cb, true);
+        retList.addAll(nestedFiles);
         log.debug("Delete decompressed archive: " + nf);
         FileUtils.deleteQuietly(nf);
         // Cancellation is checked after each nested archive and returns the files gathered so far.

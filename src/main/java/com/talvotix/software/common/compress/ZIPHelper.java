@@ -132,9 +132,9 @@ public final class ZIPHelper {
         
         // Never null here, because null input returned above; partial output from damaged input is
         // decoded as it is.
-        byte[] bvv = ZIPHelper.decompressAsBytes(in);
+        byte[] bytes = ZIPHelper.decompressAsBytes(in);
         try {
-            retval = new String(bvv, StringHelper.UTF_8);
+            retval = new String(bytes, StringHelper.UTF_8);
         } catch (UnsupportedEncodingException e) {
             log.error(e);
         }

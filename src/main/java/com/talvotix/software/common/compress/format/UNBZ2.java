@@ -26,7 +26,7 @@ public class UNBZ2 {
 
         List files = new ArrayList();
         FileOutputStream out = null;
-        BZip2CompressorInputStream gzipIn = null;
+        BZip2CompressorInputStream bzip2In = null;
         FileInputStream fin = null;
         BufferedInputStream in = null;
         // BZip2Utils derives the name from the suffix, e.g. a.txt.bz2 becomes a.txt and a.tbz2
@@ -43,10 +43,10 @@ public class UNBZ2 {
             fin = new FileInputStream(src);
             in = new BufferedInputStream(fin);
             out = new FileOutputStream(dest);
-            gzipIn = new BZip2CompressorInputStream(in);
+            bzip2In = new BZip2CompressorInputStream(in);
             final byte[] buffer = new byte[4096];
             int n = 0;
-            while (-1 != (n = gzipIn.read(buffer))) {
+            while (-1 != (n = bzip2In.read(buffer))) {
                 out.write(buffer, 0, n);
             }
         } catch (Exception ex) {
@@ -62,7 +62,7 @@ public class UNBZ2 {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(fin);
             IOUtils.closeQuietly(out);
-            IOUtils.closeQuietly(gzipIn);
+            IOUtils.closeQuietly(bzip2In);
         }
 
         return files;

@@ -28,13 +28,13 @@ public class UNTAR {
 
         final List untaredFiles = new LinkedList();
         FileInputStream is = null;
-        TarArchiveInputStream debInputStream = null;
+        TarArchiveInputStream tarInputStream = null;
         try {
             is = new FileInputStream(in);
             // The factory returns a TarArchiveInputStream for "tar", so the cast holds.
-            debInputStream = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", is);
+            tarInputStream = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", is);
             TarArchiveEntry entry = null;
-            while ((entry = (TarArchiveEntry) debInputStream.getNextEntry()) != null) {
+            while ((entry = tarInputStream.getNextEntry()) != null) {
                 final File outputFile = new File(outDir, entry.getName());
                 // Names that resolve outside outDir, such as ../x, are skipped and left out of the
                 // result.
@@ -60,7 +60,7 @@ public class UNTAR {
                     // The tar stream reports end of data at the end of the current entry, so only
                     // this entry is copied.
                     try {
-                        IOUtils.copy(debInputStream, outputFileStream);
+                        IOUtils.copy(tarInputStream, outputFileStream);
                     } finally {
                         IOUtils.closeQuietly(outputFileStream);
                     }
@@ -70,7 +70,7 @@ public class UNTAR {
         } catch (Exception ex) {
             log.error("Error in UNTAR: ", ex);
         } finally {
-            IOUtils.closeQuietly(debInputStream);
+            IOUtils.closeQuietly(tarInputStream);
             IOUtils.closeQuietly(is);
         }
         return untaredFiles;

@@ -33,15 +33,15 @@ public class UNXZ {
             File dest = new File(SystemUtils.getJavaIoTmpDir(), XZUtils.getUncompressedFilename(src.getName()));
             out = new FileOutputStream(dest);
 
-            XZCompressorInputStream gzipIn = new XZCompressorInputStream(in);
+            XZCompressorInputStream xzIn = new XZCompressorInputStream(in);
             final byte[] buffer = new byte[4096];
             int n = 0;
-            while (-1 != (n = gzipIn.read(buffer))) {
+            while (-1 != (n = xzIn.read(buffer))) {
                 out.write(buffer, 0, n);
             }
 
             out.close();
-            gzipIn.close();
+            xzIn.close();
             ret.add(dest);
 
             return ret;

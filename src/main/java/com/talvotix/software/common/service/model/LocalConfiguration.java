@@ -87,8 +87,8 @@ public class LocalConfiguration implements Serializable {
 		return null;
 	}
 
-	public void setStorageFolder(String storageFilder) {
-		this.storageFolder = storageFilder;
+	public void setStorageFolder(String storageFolder) {
+		this.storageFolder = storageFolder;
 	}
 
 	public int getLocationX() {
