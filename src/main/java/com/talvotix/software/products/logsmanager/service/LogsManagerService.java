@@ -313,10 +313,10 @@ public class LogsManagerService {
 
             dialog.dispose();
 
-            for (Object _file :
+            for (Object fileObj :
                     uncompressedFiles) {
 
-                File file = (File) _file;
+                File file = (File) fileObj;
 
                 try {
                     if (file.exists()) {
@@ -339,9 +339,9 @@ public class LogsManagerService {
 
     private void deleteUncompressed(List uncompressedFiles) {
         log.debug("Cancel, finishing...");
-        for (Object _file :
+        for (Object fileObj :
                 uncompressedFiles) {
-            File file = (File) _file;
+            File file = (File) fileObj;
             try {
                 FileUtils.forceDelete(file);
             } catch (IOException e) {
@@ -372,13 +372,13 @@ public class LogsManagerService {
             log.debug("Delete logs: " + selectedLogIds);
 
             for (Object id : selectedLogIds) {
-                final long longValue = (Long) id;
+                final long logId = (Long) id;
 
                 DeleteSearchService deleteSearchService = new DeleteSearchService();
-                deleteSearchService.init(longValue);
+                deleteSearchService.init(logId);
                 deleteSearchService.delete();
 
-                logInfoService.delete(longValue);
+                logInfoService.delete(logId);
             }
 
             // The table is refreshed before the tab title reads the new total.

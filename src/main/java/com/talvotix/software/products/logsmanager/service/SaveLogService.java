@@ -145,7 +145,7 @@ public class SaveLogService {
      * Select file destination. Returns true when file has been successfully selected.
      */
     private boolean selectFile() {
-        LocalConfigurationService localConfiguration = Services.getInstance().getLocalConfigurationService();
+        LocalConfigurationService localConfigurationService = Services.getInstance().getLocalConfigurationService();
         // The search service is opened here, before the user picks a file. It is shut down here
         // when no file is chosen, otherwise when the export ends.
         searchService = new ViewLogSearchService();
@@ -163,17 +163,17 @@ public class SaveLogService {
         fileDialog.setIconImages(Icons.getAppIcons());
         fileDialog.setModal(true);
         fileDialog.setResizable(true);
-        LocalConfiguration local;
         // The configuration is loaded once here and reused by the checks below.
-        if ((local = localConfiguration.get()).getFileDialogSaveLogAsFolder() != null) {
-            fileDialog.setDirectory(local.getFileDialogSaveLogAsFolder());
+        LocalConfiguration configuration = localConfigurationService.get();
+        if (configuration.getFileDialogSaveLogAsFolder() != null) {
+            fileDialog.setDirectory(configuration.getFileDialogSaveLogAsFolder());
         }
-        if (local.getFileDialogSaveLogAsLocation() != null) {
-            fileDialog.setLocation(local.getFileDialogSaveLogAsLocation().getX(),
-                    local.getFileDialogSaveLogAsLocation().getY());
+        if (configuration.getFileDialogSaveLogAsLocation() != null) {
+            fileDialog.setLocation(configuration.getFileDialogSaveLogAsLocation().getX(),
+                    configuration.getFileDialogSaveLogAsLocation().getY());
         }
-        if (local.getFileDialogSaveLogAsSize() != null) {
-            fileDialog.setSize(local.getFileDialogSaveLogAsSize().getWidth(), local.getFileDialogSaveLogAsSize()
+        if (configuration.getFileDialogSaveLogAsSize() != null) {
+            fileDialog.setSize(configuration.getFileDialogSaveLogAsSize().getWidth(), configuration.getFileDialogSaveLogAsSize()
                     .getHeight());
         }
         fileDialog.setVisible(true);
@@ -181,10 +181,10 @@ public class SaveLogService {
         log.debug("File save selected: " + fileDialog.getFile());
         // Folder, position and size are saved even when the user cancels, so the next dialog opens
         // where this one was left.
-        local.setFileDialogSaveLogAsFolder(fileDialog.getDirectory());
-        local.setFileDialogSaveLogAsLocation(new ConfigPoint(fileDialog.getLocation()));
-        local.setFileDialogSaveLogAsSize(new ConfigSize(fileDialog.getSize()));
-        localConfiguration.save(local);
+        configuration.setFileDialogSaveLogAsFolder(fileDialog.getDirectory());
+        configuration.setFileDialogSaveLogAsLocation(new ConfigPoint(fileDialog.getLocation()));
+        configuration.setFileDialogSaveLogAsSize(new ConfigSize(fileDialog.getSize()));
+        localConfigurationService.save(configuration);
 
         if (fileDialog.getFile() == null) {
             searchService.shutdown();
@@ -223,8 +223,8 @@ public class SaveLogService {
                     // Pages are requested in steps of 2000. With 4500 lines the ranges are 0-2000,
                     // 2000-4000 and 4000-6000, so the last bound can pass the line count.
                     for (int i = 0; i < logInfo.getLines(); i += 2000) {
-                        final int from = (i);
-                        final int to = (i + 2000);
+                        final int from = i;
+                        final int to = i + 2000;
                         log.debug("Loaded lines: " + from + " to " + to);
                         List<ViewLogSearchItem> items = searchService.viewLog(logInfo, from, to);
                         log.debug("Lines: " + items.size());
@@ -240,7 +240,7 @@ public class SaveLogService {
 
                             @Override
                             public void run() {
-                                processingDialog.progressBar.setValue((int) from);
+                                processingDialog.progressBar.setValue(from);
                             }
                         });
                     }

@@ -66,10 +66,10 @@ public class View implements ActionListener, ItemListener {
         // Metadata
         String meta = ui.topLabel.getText();
         // Fills the placeholders set in UIComponent.
-        String s1 = StringUtils.replace(meta, "{QUERY}", model.getSearchResult().getQuery());
-        String s2 = StringUtils.replace(s1, "{LOG}", model.getLogInfo().getFileName());
-        String s3 = StringUtils.replace(s2, "{COUNT}", model.getSearchResult().getFound() + "");
-        ui.topLabel.setText(s3);
+        meta = StringUtils.replace(meta, "{QUERY}", model.getSearchResult().getQuery());
+        meta = StringUtils.replace(meta, "{LOG}", model.getLogInfo().getFileName());
+        meta = StringUtils.replace(meta, "{COUNT}", model.getSearchResult().getFound() + "");
+        ui.topLabel.setText(meta);
         new QTextComponentContextMenu(ui.text);
         // When a line number is clicked, open the log at that line
         ui.text.addHyperlinkListener(new HyperlinkListener() {
@@ -111,7 +111,7 @@ public class View implements ActionListener, ItemListener {
         ).start();
     }
 
-    private void addPagination(UIComponent vlc) {
+    private void addPagination(UIComponent ui) {
         paginationBox = new JComboBox();
         linkFirst = new JideButton("First");
         linkPrevious = new JideButton("Previous");

@@ -518,23 +518,23 @@ public class View implements ActionListener, ItemListener {
    * Display dialog to save log data
    */
   private void saveLogData() {
-    ExportText text = new ExportText();
-    com.talvotix.software.products.logsmanager.ui.components.export.model.Model t =
-      text.start(StringUtils.isNotBlank(editorPane.getSelectedText()));
-    log.debug("Export to: " + t);
+    ExportText exportText = new ExportText();
+    com.talvotix.software.products.logsmanager.ui.components.export.model.Model exportModel =
+      exportText.start(StringUtils.isNotBlank(editorPane.getSelectedText()));
+    log.debug("Export to: " + exportModel);
     // Nothing is saved when no export type was chosen.
-    if (t.getExportTextType() != null) {
-      SaveLogService ls = new SaveLogService(model.getLogInfo(), t.getExportTextType());
-      if (TextMode.SELECTED.equals(t.getTextMode())) {
-        ls.saveSmallText(editorPane.getSelectedText());
-      } else if (TextMode.CURRENT_PAGE.equals(t.getTextMode())) {
-        ls.saveSmallText(editorPane.getText());
-      } else if (TextMode.ALL_PAGES.equals(t.getTextMode())) {
-        ls.saveAllLog();
+    if (exportModel.getExportTextType() != null) {
+      SaveLogService saveLogService = new SaveLogService(model.getLogInfo(), exportModel.getExportTextType());
+      if (TextMode.SELECTED.equals(exportModel.getTextMode())) {
+        saveLogService.saveSmallText(editorPane.getSelectedText());
+      } else if (TextMode.CURRENT_PAGE.equals(exportModel.getTextMode())) {
+        saveLogService.saveSmallText(editorPane.getText());
+      } else if (TextMode.ALL_PAGES.equals(exportModel.getTextMode())) {
+        saveLogService.saveAllLog();
       }
       // File saved, open it
-      if (ls.producedSomething()) {
-        ls.openFile();
+      if (saveLogService.producedSomething()) {
+        saveLogService.openFile();
       }
     }
   }
