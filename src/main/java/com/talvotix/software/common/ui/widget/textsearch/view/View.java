@@ -22,7 +22,7 @@ public interface View {
 	
 	void highlightOccurences();
 	
-	void highlightCurentOccurence();
+	void highlightCurrentOccurence();
 	
 	void reset();
 	

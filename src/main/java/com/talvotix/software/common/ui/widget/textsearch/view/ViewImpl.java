@@ -238,7 +238,7 @@ public class ViewImpl implements View {
 					this.textComponent.removeHighlight(this.highlightedOccurences.get(model.getCurrentOccurence()));
 				}
 			}
-			highlightCurentOccurence();
+			highlightCurrentOccurence();
 			if(model.isHighlightAll() && model.getCurrentOccurence() != null) {
 				Object highlight = this.textComponent.addHighlight(model.getCurrentOccurence().getStart(), model.getCurrentOccurence().getEnd(), painter);
 				this.highlightedOccurences.put(model.getCurrentOccurence(), highlight);
@@ -258,7 +258,7 @@ public class ViewImpl implements View {
 	 * Keeps the new handle so the next scroll can remove it. Does nothing when there is no current
 	 * occurence.
 	 */
-	public void highlightCurentOccurence() {
+	public void highlightCurrentOccurence() {
 		log.debug("Hilite current: " + model.getCurrentOccurence());
 		if(model.getCurrentOccurence() != null) {
 			currentOccurenceHighlighted = textComponent.addHighlight(model.getCurrentOccurence().getStart(), model.getCurrentOccurence().getEnd(), activePainter);

@@ -22,7 +22,7 @@ public class NagPanel extends javax.swing.JPanel {
         jPanel1 = new javax.swing.JPanel();
         btnContinue = new javax.swing.JButton();
         btnRegister = new javax.swing.JButton();
-        btnAcitvate = new javax.swing.JButton();
+        btnActivate = new javax.swing.JButton();
 
         setBackground(new java.awt.Color(255, 0, 0));
         setLayout(new java.awt.BorderLayout());
@@ -53,20 +53,20 @@ public class NagPanel extends javax.swing.JPanel {
         btnRegister.setText("Register Now"); // NOI18N
         jPanel1.add(btnRegister);
 
-        btnAcitvate.setIcon(
+        btnActivate.setIcon(
                 new javax.swing.ImageIcon(getClass().getResource("/icons/key.png"))); // NOI18N
-        btnAcitvate.setMnemonic('A');
-        btnAcitvate.setText("Enter Activation Code..."); // NOI18N
-        jPanel1.add(btnAcitvate);
+        btnActivate.setMnemonic('A');
+        btnActivate.setText("Enter Activation Code..."); // NOI18N
+        jPanel1.add(btnActivate);
 
         add(jPanel1, java.awt.BorderLayout.PAGE_END);
     }
 
 
     /**
-     * Public so View can attach listeners; View refers to btnAcitvate by this exact name.
+     * Public so View can attach listeners.
      */
-    public javax.swing.JButton btnAcitvate;
+    public javax.swing.JButton btnActivate;
     public javax.swing.JButton btnContinue;
     public javax.swing.JButton btnRegister;
     public javax.swing.JLabel jLabel1;

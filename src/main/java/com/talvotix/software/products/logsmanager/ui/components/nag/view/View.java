@@ -26,7 +26,7 @@ public class View {
         this.ui = new NagPanel();
         // Listeners are attached before setVisible, because on a modal dialog that call blocks
         // until it closes.
-        ui.btnAcitvate.addActionListener(new ActionListener() {
+        ui.btnActivate.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 showRegistrationDialog();
             }
