@@ -309,10 +309,10 @@ public class MainFrame implements DropTargetListener, ActionListener {
 		mainFramePanel = new MainFramePanel();
 		centralTabbedPane = new JideTabbedPane(JideTabbedPane.TOP);
 		centralTabbedPane
-				.setTabResizeMode(1);
+				.setTabResizeMode(JideTabbedPane.RESIZE_MODE_NONE);
 		centralTabbedPane.setUseDefaultShowCloseButtonOnTab(false);
 		centralTabbedPane.setShowCloseButtonOnTab(true);
-		centralTabbedPane.setTabShape(8);
+		centralTabbedPane.setTabShape(JideTabbedPane.SHAPE_EXCEL);
 		centralTabbedPane.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent event) {

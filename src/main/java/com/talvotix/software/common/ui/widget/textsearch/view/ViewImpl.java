@@ -103,7 +103,7 @@ public class ViewImpl implements View {
 		this.uiComponent.searchTextField.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				// Escape closes the search bar
-				if(e.getKeyCode() == 27) {
+				if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					ViewImpl.this.controller.hide();
 				}
 			};
