@@ -135,7 +135,7 @@ public class LogInfoService {
         String sql = "SELECT * FROM LOG_INFO WHERE LOG_INFO_ID=?";
         QueryRunner queryRunner = new QueryRunner(dbDataSource.getDataSource());
         try {
-            result = ((LogInfo[]) queryRunner.query(sql, resultSetHandler, new Object[]{infoId}))[0];
+            result = ((LogInfo[]) queryRunner.query(sql, resultSetHandler, infoId))[0];
         } catch (SQLException e) {
             log.error("Error: ", e);
         }
@@ -146,7 +146,7 @@ public class LogInfoService {
         String sql = "UPDATE LOG_INFO SET LINES=? WHERE LOG_INFO_ID=?";
         try {
             QueryRunner queryRunner = new QueryRunner(dbDataSource.getDataSource());
-            int updated = queryRunner.update(sql, new Object[]{logInfo.getLines(), logInfo.getId()});
+            int updated = queryRunner.update(sql, logInfo.getLines(), logInfo.getId());
             log.debug("Updated: " + updated);
         } catch (SQLException e) {
             log.error("Error: ", e);
@@ -161,7 +161,7 @@ public class LogInfoService {
         QueryRunner queryRunner = new QueryRunner(dbDataSource.getDataSource());
         List result = null;
         try {
-            result = (List) queryRunner.query(sql, new ResultSetHandler<List>() {
+            result = queryRunner.query(sql, new ResultSetHandler<List>() {
                 @Override
                 public List handle(ResultSet rs) throws SQLException {
                     List list = new ArrayList();
@@ -202,7 +202,7 @@ public class LogInfoService {
         String sql = "SELECT * FROM LOG_INFO ORDER BY DATE_ADDED DESC OFFSET ? ROWS FETCH FIRST ? ROWS ONLY";
         QueryRunner queryRunner = new QueryRunner(dbDataSource.getDataSource());
         try {
-            result = (LogInfo[]) queryRunner.query(sql, resultSetHandler, new Object[]{pageStart * pageSize, pageSize});
+            result = (LogInfo[]) queryRunner.query(sql, resultSetHandler, pageStart * pageSize, pageSize);
         } catch (SQLException e) {
             log.error("Error: ", e);
         }

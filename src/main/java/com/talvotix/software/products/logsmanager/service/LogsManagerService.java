@@ -71,9 +71,9 @@ public class LogsManagerService {
     public void addNewLog() {
 
         FileDialog dialog = new FileDialog(mainFrame.asJFrame(), "Please, select log files...", FileDialog.LOAD);
-        final LocalConfiguration configuration;
         // The same configuration object is reused below to remember the chosen folder.
-        if ((configuration = localConfigurationService.get()).getFileDialogAddLogLastFolder() != null) {
+        final LocalConfiguration configuration = localConfigurationService.get();
+        if (configuration.getFileDialogAddLogLastFolder() != null) {
             dialog.setDirectory(configuration.getFileDialogAddLogLastFolder());
         }
         dialog.setFile("*.*");
@@ -287,8 +287,8 @@ public class LogsManagerService {
 
                 // The record is saved before processing, so it stays in the store even if
                 // processing fails.
-                LogInfo logInfo;
-                (logInfo = new LogInfo(name, path, new Date())).setSize(file.length());
+                LogInfo logInfo = new LogInfo(name, path, new Date());
+                logInfo.setSize(file.length());
                 logInfoService.save(logInfo);
 
                 try {

@@ -109,10 +109,10 @@ public class LogsSearchServiceMultiple implements SearchResultCallback {
 
         try {
 
-        final List selectedLogIds;
+        final List selectedLogIds = mainFrame.getLogsTable().getController().getModel().getSelectedLogIds();
 
         // An empty or null selection means the whole store is searched.
-        if ((selectedLogIds = mainFrame.getLogsTable().getController().getModel().getSelectedLogIds()) == null || selectedLogIds.isEmpty()) {
+        if (selectedLogIds == null || selectedLogIds.isEmpty()) {
             count = logInfoService.count();
         } else {
             count = selectedLogIds.size();

@@ -74,7 +74,7 @@ public class NewFilesProcessor {
                 // The dialog message is refreshed at most every 500 ms, so a large file does not
                 // flood the UI. The count shown is lines stored so far, which excludes blank
                 // lines.
-                if (System.currentTimeMillis() - (lastMessage) > 500) {
+                if (System.currentTimeMillis() - lastMessage > 500) {
                     processingDialog.setMessage("<html>Processing: <b>" + fileName + "</b> (Processed "
                             + formatter.format(dataSave.getCount()) + " lines of " + humanReadableSize + " file)</html>");
                     lastMessage = System.currentTimeMillis();

@@ -51,7 +51,8 @@ public class ViewLogSearchService extends SearchService {
       try {
          super.init(logId);
          parser = new QueryParser(Version.LUCENE_43, FIELD_TEXT, luceneAnalyzer);
-         indexSearcher = new IndexSearcher(indexReader = DirectoryReader.open(luceneDirectory));
+         indexReader = DirectoryReader.open(luceneDirectory);
+         indexSearcher = new IndexSearcher(indexReader);
       } catch (Exception e) {
          log.error("Error: ", e);
       }

@@ -453,8 +453,7 @@ public class MainFrame implements DropTargetListener, ActionListener {
 	 * Ctrl+W closes the selected tab. Index 0, the logs table, is never removed.
 	 */
 	private void setupGlobalKeys() {
-		KeyStroke stroke;
-		stroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK);
+		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK);
 
 		actionMap.put(stroke, new AbstractAction("closeActiveTabAction") {
 			@Override

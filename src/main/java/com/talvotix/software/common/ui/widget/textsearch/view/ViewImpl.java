@@ -55,8 +55,6 @@ public class ViewImpl implements View {
 		this.textComponent = textComponent;
 		
 		this.uiComponent = new UIComponent();
-		
-		this.uiComponent = new UIComponent();
 		// Hidden until the user types into the searched text component or show is called.
 		this.uiComponent.setVisible(false);
 		new QTextComponentContextMenu(this.uiComponent.searchTextField);
@@ -70,11 +68,11 @@ public class ViewImpl implements View {
 		// listener below. Other keys only open the bar.
 		this.textComponent.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent e) {
-				if((Character.isLetterOrDigit(e.getKeyChar()) || Character.isWhitespace(e.getKeyChar()))) {
+				if(Character.isLetterOrDigit(e.getKeyChar()) || Character.isWhitespace(e.getKeyChar())) {
 					uiComponent.searchTextField.setText(uiComponent.searchTextField.getText() + e.getKeyChar());
 				}
 				ViewImpl.this.controller.show();
-			};
+			}
 		});
 		
 		this.uiComponent.searchTextField.addActionListener(new java.awt.event.ActionListener() {
@@ -106,7 +104,7 @@ public class ViewImpl implements View {
 				if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					ViewImpl.this.controller.hide();
 				}
-			};
+			}
 			
 		});
 		this.uiComponent.nextBtn.addActionListener(new ActionListener() {

@@ -43,7 +43,7 @@ public class Controller {
         // Long.
         Long id = (Long) model.getTableModel().getValueAt(selectedRow, 0);
         log.debug("View log: " + id);
-        new ViewLog(id.longValue());
+        new ViewLog(id);
 
     }
 

@@ -78,7 +78,7 @@ public class View implements ActionListener, ItemListener {
                 if (HyperlinkEvent.EventType.ACTIVATED.equals(e.getEventType())) {
                     // Each href is the bare line number written by loadLog, so the description
                     // parses as an int.
-                    new ViewLog(model.getSearchResult().getLogId(), Integer.valueOf(Integer.parseInt(e.getDescription())));
+                    new ViewLog(model.getSearchResult().getLogId(), Integer.parseInt(e.getDescription()));
                 }
             }
         });
@@ -228,8 +228,7 @@ public class View implements ActionListener, ItemListener {
         model.setPageStart(model.getPageSize() * pageToSet);
         model.setCurrentPage(pageToSet);
         for (int i = 0; i < paginationBox.getItemCount(); i++) {
-            LogPageNumber pn;
-            pn = (LogPageNumber) paginationBox.getItemAt(i);
+            LogPageNumber pn = (LogPageNumber) paginationBox.getItemAt(i);
             if (pn.getPageNumber() == pageToSet) {
                 paginationBox.setSelectedItem(pn);
                 break;

@@ -13,7 +13,7 @@ public class LogPageNumber  {
 	 * Shared, and fixed to the default locale at class load, so in an English locale 1000 prints
 	 * as "1,000".
 	 */
-	private static DecimalFormat formatter = ((DecimalFormat)NumberFormat.getInstance( Locale.getDefault()));
+	private static DecimalFormat formatter = (DecimalFormat)NumberFormat.getInstance( Locale.getDefault());
 	
 	// end is exclusive, so the last line shown is end - 1
 	public LogPageNumber(int pagenumber, int start, int end) {
@@ -44,7 +44,7 @@ public class LogPageNumber  {
 	 */
 	@Override
 	public int hashCode() {
-		return (pageNumber);
+		return pageNumber;
 	}
 
 }

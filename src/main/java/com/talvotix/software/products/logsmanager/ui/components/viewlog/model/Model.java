@@ -27,7 +27,7 @@ public class Model {
 		super();
 		this.logInfo = logInfo;
 		// Integer division drops the remainder: 2500 lines at 1000 per page gives 2.
-		this.setMaximumPageNumber((logInfo.getLines() / getPageSize()));
+		this.setMaximumPageNumber(logInfo.getLines() / getPageSize());
 		
 	}
 
@@ -50,7 +50,7 @@ public class Model {
 		
 		try {
 			srv.init(logInfo.getId());
-			lines = srv.viewLog(logInfo, start, pageStart + this.LOG_PAGE_SIZE);
+			lines = srv.viewLog(logInfo, start, pageStart + LOG_PAGE_SIZE);
 			currentPageSize = lines.size();
 		} catch (Exception e) {
 			log.error("Error: ", e);
@@ -94,7 +94,7 @@ public class Model {
 	}
 
 	public int getPageSize() {
-		return this.LOG_PAGE_SIZE;
+		return LOG_PAGE_SIZE;
 	}
 
 	public Integer getInitialLineNumber() {

@@ -106,7 +106,7 @@ public class View implements ActionListener, ItemListener {
           paginationTriggered();
         }
 
-      };
+      }
     }).start();
   }
 
@@ -153,7 +153,7 @@ public class View implements ActionListener, ItemListener {
               ViewLogSearchItem item = (ViewLogSearchItem) iterator.next();
               String text = item.getText();
               if (model.getInitialLineNumber() != null
-                  && item.getLineNumber() == model.getInitialLineNumber().intValue()) {
+                  && item.getLineNumber() == model.getInitialLineNumber()) {
                 // selectionStart is the offset where the initial line begins, and selectionEnd is
                 // where its text ends, before any separator. For lines "ab", "cd", "ef" with a
                 // one-character separator and "cd" as the initial line, this gives 3 and 5; with
@@ -166,7 +166,7 @@ public class View implements ActionListener, ItemListener {
               }
               document.insertString(document.getLength(), text, null);
               if (model.getInitialLineNumber() != null
-                  && item.getLineNumber() == model.getInitialLineNumber().intValue()) {
+                  && item.getLineNumber() == model.getInitialLineNumber()) {
                 selectionEnd = selectionStart + item.getText().length();
               }
 
