@@ -36,16 +36,16 @@ public class MSWordRendererImpl implements Convertor {
         // Template comes from the classpath root; it must have a default header whose first
         // paragraph has a run, and a default footer whose first table cell's first paragraph has a
         // run.
-        InputStream isTr = this.getClass().getResourceAsStream("/templates/word/blank.docx");
+        InputStream template = this.getClass().getResourceAsStream("/templates/word/blank.docx");
 
         try {
-            document = new XWPFDocument(isTr);
+            document = new XWPFDocument(template);
             out = new FileOutputStream( convertorData.getOutputFile() );
         } catch (Exception ex) {
             log.error("Error: ", ex);
             throw ex;
         } finally {
-            IOUtils.closeQuietly(isTr);
+            IOUtils.closeQuietly(template);
         }
 
         

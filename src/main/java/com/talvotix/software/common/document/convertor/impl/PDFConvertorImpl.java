@@ -42,7 +42,8 @@ public class PDFConvertorImpl implements Convertor {
             // Default page size is A4, 595 by 842 points; the header and footer coordinates below
             // assume it.
             Document document = new Document();
-            PdfWriter writer = PdfWriter.getInstance(document, out = new FileOutputStream(convertorData.getOutputFile()) );
+            out = new FileOutputStream(convertorData.getOutputFile());
+            PdfWriter writer = PdfWriter.getInstance(document, out);
             // Set before open() so the callbacks cover every page, including the first.
             writer.setPageEvent(new PdfPageEvent(){
                 @Override
